@@ -1,17 +1,17 @@
 package com.jalnemex.sanguo.java;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.solrinia.games.boastsieve.utils.FirebaseUtils;
+import com.solrinia.games.boastsieve.utils.PushUtils;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * Firebase calls this whenever a new registration token is issued. The token is passed on to
-     * FirebaseUtils.
+     * PushUtils.
      */
     @Override
     public void onNewToken(String token) {
-        FirebaseUtils.getInstance().setPushToken(token);
+        PushUtils.getInstance().setPushToken(token);
     }
 
 }

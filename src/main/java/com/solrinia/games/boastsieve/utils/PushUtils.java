@@ -45,6 +45,10 @@ public class PushUtils {
         }
     }
 
+    public void setPushToken(String token) {
+        appPushToken = token;
+    }
+
     public String getAppPushToken() {
         return appPushToken;
     }
