@@ -83,7 +83,7 @@ public class PlayStoreBillingService extends IInAppBillingService.Stub {
     }
 
     @Override
-    public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
+    public synchronized int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
         return owned.remove(purchaseToken) != null ? RESULT_OK : RESULT_ITEM_NOT_OWNED;
     }
 }

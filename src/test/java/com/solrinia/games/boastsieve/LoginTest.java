@@ -86,5 +86,7 @@ public class LoginTest {
         AppController.facebookShare("https://example.com/game");
         Intent share = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(FacebookActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("https://example.com/game", share.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS")
+                .getBundle("params").getString("link"));
     }
 }
