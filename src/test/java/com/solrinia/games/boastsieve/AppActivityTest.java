@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.media.MediaRecorder;
 import android.os.Vibrator;
 import android.provider.Settings;
 
@@ -24,8 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
@@ -98,5 +103,39 @@ public class AppActivityTest {
         assertEquals(0, AppController.startRec(path));
         assertTrue(AppController.stopRec() >= 1);
         assertEquals(1, AppController.stopRec());
+    }
+
+    @Test
+    @Config(shadows = BusyRecorder.class)
+    public void recordingRecoversFromAFailedStartOrStop() {
+        String path = new File(app.getCacheDir(), "voice.aac").getPath();
+        BusyRecorder.busy = true;
+        assertEquals(0, AppController.startRec(path));
+        BusyRecorder.busy = false;
+        assertEquals(1, AppController.startRec(path));
+        // stop right after start: no audio has arrived yet
+        BusyRecorder.busy = true;
+        assertEquals(1, AppController.stopRec());
+        BusyRecorder.busy = false;
+        assertEquals(1, AppController.startRec(path));
+        assertEquals(1, AppController.stopRec());
+    }
+
+    /** A microphone that is busy, or has sent no audio, while {@code busy} is set. */
+    @Implements(MediaRecorder.class)
+    public static class BusyRecorder extends ShadowMediaRecorder {
+        static boolean busy;
+
+        @Implementation
+        protected void start() {
+            if (busy) throw new IllegalStateException("microphone busy");
+            super.start();
+        }
+
+        @Implementation
+        protected void stop() {
+            if (busy) throw new RuntimeException("stop failed: no audio");
+            super.stop();
+        }
     }
 }

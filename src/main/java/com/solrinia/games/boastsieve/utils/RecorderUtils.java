@@ -45,9 +45,11 @@ public class RecorderUtils {
             myAudioRecorder.start();
         } catch (Exception e) {
             started = false;
+            myAudioRecorder.release();
+            myAudioRecorder = null;
         }
 
-        // Set even when start failed, and myAudioRecorder stays non-null in that case.
+        // Set even when start failed.
         startTime = System.currentTimeMillis();
 
         return started;
@@ -63,7 +65,11 @@ public class RecorderUtils {
             return 1;
         }
 
-        myAudioRecorder.stop();
+        try {
+            myAudioRecorder.stop();
+        } catch (RuntimeException e) {
+            // stop() throws when no audio has arrived yet, e.g. right after start().
+        }
         myAudioRecorder.release();
         myAudioRecorder = null;
 
