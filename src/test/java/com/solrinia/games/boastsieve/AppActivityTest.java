@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.os.Vibrator;
 import android.provider.Settings;
@@ -109,6 +110,8 @@ public class AppActivityTest {
     @Config(shadows = BusyRecorder.class)
     public void recordingRecoversFromAFailedStartOrStop() {
         String path = new File(app.getCacheDir(), "voice.aac").getPath();
+        assertEquals(0, AppController.startRec(path));
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         BusyRecorder.busy = true;
         assertEquals(0, AppController.startRec(path));
         BusyRecorder.busy = false;
@@ -121,10 +124,18 @@ public class AppActivityTest {
         assertEquals(1, AppController.stopRec());
     }
 
-    /** A microphone that is busy, or has sent no audio, while {@code busy} is set. */
+    /** A microphone that needs the permission, and is busy or has sent no audio while {@code busy} is set. */
     @Implements(MediaRecorder.class)
     public static class BusyRecorder extends ShadowMediaRecorder {
         static boolean busy;
+
+        @Implementation
+        protected void setAudioSource(int audioSource) {
+            if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.RECORD_AUDIO)
+                    != PackageManager.PERMISSION_GRANTED)
+                throw new RuntimeException("setAudioSource failed.");
+            super.setAudioSource(audioSource);
+        }
 
         @Implementation
         protected void start() {

@@ -32,15 +32,16 @@ public class RecorderUtils {
         outputFile = path;
 
         myAudioRecorder = new MediaRecorder();
-        myAudioRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-        myAudioRecorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
-        myAudioRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-        myAudioRecorder.setAudioChannels(1);
-        // Mono AAC at 8000 Hz.
-        myAudioRecorder.setAudioSamplingRate(8000);
-        myAudioRecorder.setOutputFile(outputFile);
-
         try {
+            // setAudioSource throws without the microphone permission.
+            myAudioRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            myAudioRecorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
+            myAudioRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+            myAudioRecorder.setAudioChannels(1);
+            // Mono AAC at 8000 Hz.
+            myAudioRecorder.setAudioSamplingRate(8000);
+            myAudioRecorder.setOutputFile(outputFile);
+
             myAudioRecorder.prepare();
             myAudioRecorder.start();
         } catch (Exception e) {
