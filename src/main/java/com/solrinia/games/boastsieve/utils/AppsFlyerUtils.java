@@ -85,21 +85,21 @@ public class AppsFlyerUtils {
             JSONArray jsonArray = jsonObject.getJSONArray("values");
             Map<String, Object> eventValues = new HashMap<String, Object>();
             for (int i = 0; i < jsonArray.length(); ++i) {
-                JSONObject temp = jsonArray.getJSONObject(i);
-                String key = temp.getString("key");
-                String type = temp.getString("type");
+                JSONObject entry = jsonArray.getJSONObject(i);
+                String key = entry.getString("key");
+                String type = entry.getString("type");
                 // Entries with an unrecognised type are skipped. "float" is stored as a double and
                 // "unixtime" as a long.
                 if (type.equals("string")) {
-                    eventValues.put(key, temp.getString("value"));
+                    eventValues.put(key, entry.getString("value"));
                 } else if (type.equals("int")) {
-                    eventValues.put(key, temp.getInt("value"));
+                    eventValues.put(key, entry.getInt("value"));
                 } else if (type.equals("float")) {
-                    eventValues.put(key, temp.getDouble("value"));
+                    eventValues.put(key, entry.getDouble("value"));
                 } else if (type.equals("boolean")) {
-                    eventValues.put(key, temp.getBoolean("value"));
+                    eventValues.put(key, entry.getBoolean("value"));
                 } else if (type.equals("unixtime")) {
-                    eventValues.put(key, temp.getLong("value"));
+                    eventValues.put(key, entry.getLong("value"));
                 }
             }
             AppsFlyerLib.getInstance().trackEvent(AppActivity.s_Instance.getApplicationContext(), eventName, eventValues);

@@ -40,10 +40,9 @@ public class LineUtils {
     }
 
     public static void login() {
-        Activity context = AppActivity.s_Instance;
         try {
             Intent loginIntent = LineLoginApi.getLoginIntent(
-                    context,
+                    AppActivity.s_Instance,
                     CHANNEL_ID,
                     new LineAuthenticationParams.Builder()
                             .scopes(Arrays.asList(Scope.PROFILE))
@@ -70,8 +69,8 @@ public class LineUtils {
 
         String contentType = "text";
         if (shareInfo.contentType != null) contentType = shareInfo.contentType;
-        Uri openHahaLink = Uri.parse(String.format("line://msg/%s/%s", contentType, content));
-        AppActivity.s_Instance.startActivity(new Intent(Intent.ACTION_VIEW, openHahaLink));
+        Uri shareLink = Uri.parse(String.format("line://msg/%s/%s", contentType, content));
+        AppActivity.s_Instance.startActivity(new Intent(Intent.ACTION_VIEW, shareLink));
     }
 
     /**
