@@ -326,8 +326,7 @@ public class GoogleplayUtils {
             PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
             AppActivity.s_Instance.startIntentSenderForResult(
                     pendingIntent.getIntentSender(),
-                    RC_REQUEST, new Intent(), Integer.valueOf(0), Integer.valueOf(0),
-                    Integer.valueOf(0));
+                    RC_REQUEST, new Intent(), 0, 0, 0);
         } catch (Exception e) {
 //                    remote exception
             doPayFail(gp_log_remote_exception, remote_exception_buy);
@@ -345,13 +344,11 @@ public class GoogleplayUtils {
                     doPayFail(gp_log_not_connected, 0);
                     return;
                 }
-                int responseCode = resultCode;
-
                 if (resultCode == Activity.RESULT_OK) {
                     // 购买成功回调
                     doPaySuccess(data.getStringExtra("INAPP_PURCHASE_DATA"), data.getStringExtra("INAPP_DATA_SIGNATURE"));
                     return;
-                } else if (responseCode == Activity.RESULT_CANCELED) {
+                } else if (resultCode == Activity.RESULT_CANCELED) {
                     // 取消购买回调
                     doPayFail(gp_log_pay_request_cancelled, 0);
                     return;
