@@ -13,51 +13,50 @@ final class AppsFlyerLibCore$9
   implements AttributionResolver.Callback
 {
 
-    private Map attributionData;
+    private Map<String, String> attributionData;
     /**
      * Held weakly, so this callback does not keep the context alive.
      */
-    private WeakReference contextRef;
+    private WeakReference<Context> contextRef;
 
-    AppsFlyerLibCore$9(Map map, WeakReference weakreference)
+    AppsFlyerLibCore$9(Map<String, String> data, WeakReference<Context> ref)
     {
-        attributionData = map;
-        contextRef = weakreference;
+        attributionData = data;
+        contextRef = ref;
     }
 
     @Override
     public final void onResult(Map<String, String> map)
     {
-        for (String s : map.keySet())
+        for (String key : map.keySet())
         {
             // Resolved values replace entries already in the passed-in map under the same key, so
             // that map is changed in place.
-            attributionData.put(s, map.get(s));
+            attributionData.put(key, map.get(key));
         }
-        sendDeepLinkAttribution(attributionData);
+        storeDeepLinkAttribution(attributionData);
         AppsFlyerLibCore.processAttributionData(attributionData);
     }
 
     @Override
-    public final void onFailure(String s)
+    public final void onFailure(String errorMessage)
     {
         // Without a conversion listener a failure is ignored entirely, and the partial attribution
         // data is not stored.
         if (AppsFlyerLibCore.conversionListener != null)
         {
-            sendDeepLinkAttribution(attributionData);
-            AFLogger.afDebugLog((new StringBuilder("Calling onAttributionFailure with:\n")).append(s).toString());
-            AppsFlyerLibCore.conversionListener.onAttributionFailure(s);
+            storeDeepLinkAttribution(attributionData);
+            AFLogger.afDebugLog("Calling onAttributionFailure with:\n" + errorMessage);
+            AppsFlyerLibCore.conversionListener.onAttributionFailure(errorMessage);
         }
     }
 
     // Stores the attribution data as JSON while the context is still alive
-    private void sendDeepLinkAttribution(Map<String, String> map)
+    private void storeDeepLinkAttribution(Map<String, String> map)
     {
         if (contextRef.get() != null)
         {
-            String s = (new JSONObject(map)).toString();
-            AppsFlyerLibCore.storeDeepLinkData((Context)contextRef.get(), "deeplinkAttribution", s);
+            AppsFlyerLibCore.storeDeepLinkData(contextRef.get(), "deeplinkAttribution", new JSONObject(map).toString());
         }
     }
 }
